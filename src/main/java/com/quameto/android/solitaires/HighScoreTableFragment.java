@@ -304,7 +304,7 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
 		saveGame.writeSnapshot(true);
 	}
 
-	private SaveGame saveGame;
+	private SaveGame saveGame = SaveGame.getInstance();
 
 	private Dialog showClearBankDialog() {
 		MyAlertDialogBuilder dlg = new MyAlertDialogBuilder(getActivity(), null);
@@ -313,9 +313,12 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
 		dlg.setPositiveButton(R.string.yes, (dialog, i) -> {
 			clearSnapshot();
 			clearBankValue();
-			_scoresVector = null;
-			_content.removeAllViews();
-			initTable();
+			// The screen is popped once the snapshot is reloaded, which may come before this answer.
+			if (isAdded()) {
+				_scoresVector = null;
+				_content.removeAllViews();
+				initTable();
+			}
 		});
 		dlg.setNegativeButton(R.string.no, (dialog, i) -> {
 			clearSnapshot();
