@@ -1,5 +1,6 @@
 package com.quameto.android.solitaires;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,23 +14,29 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's host here: Robolectric starts the launcher activity, and this prints the rows the
- * high-score screen shows, a line each with its cells between bars, then the toast if there is one.
+ * high-score screen shows, then the toast if there is one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 	@Test
 	public void start() {
-		ViewGroup table = Robolectric.buildActivity(HighScoreActivity.class).setup().get().findViewById(R.id.tableContent);
-		for (int r = 0; r < table.getChildCount(); r++) {
-			ViewGroup row = (ViewGroup) table.getChildAt(r);
-			StringBuilder line = new StringBuilder("|");
-			for (int c = 0; c < row.getChildCount(); c++) {
-				line.append(((TextView) row.getChildAt(c)).getText()).append('|');
-			}
-			System.out.println(line);
-		}
+		System.out.print(rows(Robolectric.buildActivity(HighScoreActivity.class).setup().get()));
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	/** The table's rows, a line each, every cell followed by a bar. */
+	static String rows(Activity activity) {
+		ViewGroup table = activity.findViewById(R.id.tableContent);
+		StringBuilder rows = new StringBuilder();
+		for (int r = 0; r < table.getChildCount(); r++) {
+			ViewGroup row = (ViewGroup) table.getChildAt(r);
+			for (int c = 0; c < row.getChildCount(); c++) {
+				rows.append(((TextView) row.getChildAt(c)).getText()).append('|');
+			}
+			rows.append('\n');
+		}
+		return rows.toString();
 	}
 }

@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.Games;
@@ -51,20 +50,6 @@ public class HighScoreTableFragmentTest {
 		return controller.get();
 	}
 
-	/** The table's rows, a line each with its cells between bars. */
-	private static String rows(Activity activity) {
-		ViewGroup table = activity.findViewById(R.id.tableContent);
-		StringBuilder rows = new StringBuilder();
-		for (int r = 0; r < table.getChildCount(); r++) {
-			ViewGroup row = (ViewGroup) table.getChildAt(r);
-			for (int c = 0; c < row.getChildCount(); c++) {
-				rows.append(((TextView) row.getChildAt(c)).getText()).append('|');
-			}
-			rows.append('\n');
-		}
-		return rows.toString();
-	}
-
 	/** The global scores (0) or the reset (1) button. */
 	private static View button(Activity activity, int index) {
 		ViewGroup table = activity.findViewById(R.id.tableContent);
@@ -99,7 +84,7 @@ public class HighScoreTableFragmentTest {
 				.putInt("pyramidHiScoreSimpleBy1", 90).putInt("pyramidPlayed", 10).putInt("pyramidWon", 7)
 				.putInt("pyramidmultiWin", 2).apply();
 		assertEquals(HEADER + "Pyramid|\nPlayed: 9, won: 7 (77%), multi-wins: 2|120|(Timed)|\n|100||\n|90|Simple|\n|\n"
-				+ "Global scores|Reset|||\n|\n", rows(start()));
+				+ "Global scores|Reset|||\n|\n", AppHost.rows(start()));
 	}
 
 	@Test
@@ -108,21 +93,21 @@ public class HighScoreTableFragmentTest {
 				.putInt("pyramidHiScoreStandardBy3", 40).apply();
 		D.pyramidGame = false;
 		D.klondikeGame = true;
-		assertTrue(rows(start()).contains("|$-20|Vegas Deal by 1(Timed)|\n|50|Deal by 2|\n|40|Deal by 3|\n|\n"));
+		assertTrue(AppHost.rows(start()).contains("|$-20|Vegas Deal by 1(Timed)|\n|50|Deal by 2|\n|40|Deal by 3|\n|\n"));
 		D.klondikeGame = false;
 		D.spiderGame = true;
-		assertTrue(rows(start()).contains("|50|Suits: 2|\n|40|Suits: 3|\n|\n"));
+		assertTrue(AppHost.rows(start()).contains("|50|Suits: 2|\n|40|Suits: 3|\n|\n"));
 		D.spiderGame = false;
 		D.spideretteGame = true;
-		assertTrue(rows(start()).contains("|50|Suits: 2|\n|40|Suits: 3|\n|\n"));
+		assertTrue(AppHost.rows(start()).contains("|50|Suits: 2|\n|40|Suits: 3|\n|\n"));
 		D.spideretteGame = false;
 		D.gladiatorGame = true;
-		assertTrue(rows(start()).contains("|50|Deal by 2|\n|40|Deal by 3|\n|\n"));
+		assertTrue(AppHost.rows(start()).contains("|50|Deal by 2|\n|40|Deal by 3|\n|\n"));
 	}
 
 	@Test
 	public void nothingStoredShowsHeaderAndToast() {
-		assertEquals(HEADER, rows(start()));
+		assertEquals(HEADER, AppHost.rows(start()));
 		assertEquals("No records yet", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -138,7 +123,7 @@ public class HighScoreTableFragmentTest {
 
 		button(activity, 1).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE, false);
-		assertEquals(HEADER, rows(activity));
+		assertEquals(HEADER, AppHost.rows(activity));
 		assertEquals("No records yet", ShadowToast.getTextOfLatestToast());
 		assertEquals("[pyramidmultiWin]", prefs.getAll().keySet().toString());
 		for (int i = 0; i < 500 && activity.getFragmentManager().getBackStackEntryCount() > 0; i++) {
