@@ -31,6 +31,7 @@ public class InitialGameState {
 		boolean custom = difficulty == 6;
 		if (incSeed) {
 			presetMode = PresetMode.INCREMENTAL;
+			difficultyLevel = difficulty;
 		} else if (random) {
 			presetMode = PresetMode.RANDOM;
 			difficultyLevel = 3;
@@ -42,7 +43,7 @@ public class InitialGameState {
 			difficultyLevel = difficulty;
 		}
 		editor.putString("presetMode", presetMode.name());
-		editor.putInt("difficultyLevel1To5", difficultyLevel);
+		editor.putInt("difficultyLevel1To5", difficultyLevel).apply();
 		return difficultyLevel;
 	}
 

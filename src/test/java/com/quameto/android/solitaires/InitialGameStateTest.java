@@ -35,9 +35,8 @@ public class InitialGameStateTest {
 		assertEquals(difficultyLevel, state.difficultyLevel);
 		assertFalse(CardGameApplication.getAppPrefs().getAll().containsKey("pyramidgameLevel"));
 		assertFalse(CardGameApplication.getAppPrefs().getAll().containsKey("pyramidincSeed"));
-		// The migrated settings go in with the next apply.
-		editor.apply();
-		assertEquals(mode, loaded().presetMode);
+		// The migrated settings are stored at once, so the next launch keeps them.
+		assertEquals(mode.name(), CardGameApplication.getAppPrefs().getString("presetMode", null));
 		editor.remove("presetMode").apply();
 	}
 
@@ -46,8 +45,8 @@ public class InitialGameStateTest {
 		assertMigrated("0", false, PresetMode.RANDOM, 3);
 		assertMigrated("6", false, PresetMode.CUSTOM, 3);
 		assertMigrated("4", false, PresetMode.DIFFICULTY, 4);
-		// INCREMENTAL keeps no level of its own: the out-of-range 0 becomes 3 without a report.
-		assertMigrated("2", true, PresetMode.INCREMENTAL, 3);
+		// incSeed wins over level 0, and for INCREMENTAL the out-of-range 0 becomes 3 without a report.
+		assertMigrated("0", true, PresetMode.INCREMENTAL, 3);
 		assertTrue(ShadowLog.getLogsForTag("NonFatalError").isEmpty());
 	}
 
