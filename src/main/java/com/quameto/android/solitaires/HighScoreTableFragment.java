@@ -139,13 +139,13 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
 		// feature is off.
 		if (type == 1) {
 			CardAppConfig.FeaturesConfig featuresConfig = CardGameApplication.getAppConfig().getFeaturesConfig();
-			AppCompatButton encBtn = new AppCompatButton(getActivity());
-			encBtn.setText(R.string.globalScores);
-			encBtn.setTag(game);
-			encBtn.setEnabled(CardGameApplication.isSignedIn);
-			encBtn.setVisibility(featuresConfig.gPlusEnabled ? View.VISIBLE : View.GONE);
-			encBtn.setOnClickListener(onClickListener);
-			row.addView(encBtn);
+			AppCompatButton leaderboardsBtn = new AppCompatButton(getActivity());
+			leaderboardsBtn.setText(R.string.globalScores);
+			leaderboardsBtn.setTag(game);
+			leaderboardsBtn.setEnabled(CardGameApplication.isSignedIn);
+			leaderboardsBtn.setVisibility(featuresConfig.gPlusEnabled ? View.VISIBLE : View.GONE);
+			leaderboardsBtn.setOnClickListener(leaderboardsListener);
+			row.addView(leaderboardsBtn);
 
 			AppCompatButton clearBtn = new AppCompatButton(getActivity());
 			clearBtn.setText(R.string.pref_ResetSt);
@@ -183,8 +183,8 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
 	}
 
 
-	private final View.OnClickListener onClickListener = (v) -> {
-		onButton();
+	private final View.OnClickListener leaderboardsListener = (v) -> {
+		onButtonLeaderboards();
 	};
 
 	private final View.OnClickListener clearListener = (v) -> {
@@ -195,7 +195,7 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
 	 * Does nothing unless signed in with a last signed-in account. The leaderboard screen is
 	 * opened only if fetching its intent succeeds.
 	 */
-	private void onButton() {
+	private void onButtonLeaderboards() {
 		if (!CardGameApplication.isSignedIn) {
 			return;
 		}
@@ -369,11 +369,11 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
         Activity activity = getActivity();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The gradient radius is 75% of the shorter screen side; a 1080x1920 screen gives 810px.
-        float pxFactor =  0.75F * Math.min(metrics.widthPixels, metrics.heightPixels);
+        float gradientRadius =  0.75F * Math.min(metrics.widthPixels, metrics.heightPixels);
 
         GradientDrawable gd = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.scores_back_light);
         if (gd != null) {
-            gd.setGradientRadius(pxFactor);
+            gd.setGradientRadius(gradientRadius);
             View highscoresLayout = view.findViewById(R.id.highscoresLayout);
             highscoresLayout.setBackgroundDrawable(gd);
         }
@@ -432,8 +432,8 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
             played = wins; //just in case
         }
         // Integer percent: 7 wins out of 9 played gives 77.
-        int persent = played > 0 ? wins * 100 / played : 0;
-        String playedwon = String.format(getString(R.string.playedwon), played, wins, persent);
+        int percent = played > 0 ? wins * 100 / played : 0;
+        String playedwon = String.format(getString(R.string.playedwon), played, wins, percent);
         int multiWoncnt = _prefs.getInt("pyramidmultiWin", 0);
         if (multiWoncnt > 0) {
             String multiwoncntMessage = String.format(getString(R.string.multiPlayedWons), multiWoncnt);
