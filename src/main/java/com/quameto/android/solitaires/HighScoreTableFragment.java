@@ -377,17 +377,13 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
             View highscoresLayout = view.findViewById(R.id.highscoresLayout);
             highscoresLayout.setBackgroundDrawable(gd);
         }
-        View tableName = view.findViewById(R.id.tableName);
         // The header cells' LayoutParams are reused for every row, so data columns line up with
         // the header.
-        _col1Layout = tableName.getLayoutParams();
-        View tableScore = view.findViewById(R.id.tableScore);
-        _col2Layout = tableScore.getLayoutParams();
-        View tableOptions = view.findViewById(R.id.tableOptions);
-        _col3Layout = tableOptions.getLayoutParams();
+        _col1Layout = view.findViewById(R.id.tableName).getLayoutParams();
+        _col2Layout = view.findViewById(R.id.tableScore).getLayoutParams();
+        _col3Layout = view.findViewById(R.id.tableOptions).getLayoutParams();
 
-        final TableLayout content = view.findViewById(R.id.tableContent);
-        _content = content;
+        _content = view.findViewById(R.id.tableContent);
         initTable();
 
         // Reopens the dialogs that onSaveInstanceState flagged and dismissed.
@@ -453,9 +449,8 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
             createTableRow(0, createColumnText(playedwon, 1), null, null, null);
         } else {
             createTableRow(0, createColumnText(app_label, 0), null, null, null);
-            String[] v;
             for (int i = 0;i < size; i++) {
-                v = _scoresVector.get(i);
+                String[] v = _scoresVector.get(i);
                 // The played/won summary goes in the first column of the first score row only.
                 createTableRow(0, i==0 ? createColumnText(playedwon, 1) : createColumnText("", 1), createColumnText(v[0], 0), createColumnText(v[1], 0), null);
             }

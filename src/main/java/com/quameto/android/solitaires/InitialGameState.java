@@ -77,8 +77,7 @@ public class InitialGameState {
 		if (this.presetMode == PresetMode.LEGACY) { //migrate old/legacy into new
 			this.difficultyLevel = migratePresetModesFromLegacy();
 		} else {
-			int level = appPrefs.getInt("difficultyLevel1To5", 3);
-			this.difficultyLevel = level;
+			this.difficultyLevel = appPrefs.getInt("difficultyLevel1To5", 3);
 		}
 		// For INCREMENTAL, an out-of-range level is reset quietly. For other modes, the reset
 		// below also reports it. Valid levels are 1 to 5.
