@@ -94,7 +94,7 @@ public class InitialGameState {
 		// Vegas scoring applies only to Klondike.
 		this.isVegas = D.klondikeGame && appPrefs.getBoolean("pyramidscoringVegas", false);
 		// Stays true unless this is pyramid or spider and the stored flag is false.
-		this.pyramidSimple = (D.pyramidGame || D.spiderGame) && !appPrefs.getBoolean("pyramidsimple", true) ? false : true;
-		this.seed = appPrefs.getLong("pyramidseed", 1l);
+		this.pyramidSimple = !(D.pyramidGame || D.spiderGame) || appPrefs.getBoolean("pyramidsimple", true);
+		this.seed = appPrefs.getLong("pyramidseed", 1L);
 	}
 }
